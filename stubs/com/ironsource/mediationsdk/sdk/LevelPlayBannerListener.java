@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the IronSource ads SDK, which no registry here serves (see README): an ad network
+ * that always has a plain placeholder ad. Only the members that IronSourceAds calls.
+ */
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface LevelPlayBannerListener {
+    void onAdLoaded(AdInfo adInfo);
+
+    void onAdLoadFailed(IronSourceError ironSourceError);
+
+    void onAdClicked(AdInfo adInfo);
+
+    void onAdLeftApplication(AdInfo adInfo);
+
+    void onAdScreenPresented(AdInfo adInfo);
+
+    void onAdScreenDismissed(AdInfo adInfo);
+}
