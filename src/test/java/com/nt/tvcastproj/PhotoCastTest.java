@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.DLNAService;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -107,6 +108,23 @@ public class PhotoCastTest extends AppTest {
         return tv.getService();
     }
 
+    private PhotoApiServer api;
+
+    /** Starts the photo API stand-in on the test's folder and points the app at it. */
+    private void startPhotoApi() throws Exception {
+        api = new PhotoApiServer(0, folder.getRoot());
+        api.start();
+        app.getSharedPreferences("TvCast", Context.MODE_PRIVATE).edit()
+                .putString("photo_api_url", "http://localhost:" + api.getListeningPort() + "/").commit();
+    }
+
+    @After
+    public void stopPhotoApi() {
+        if (api != null) {
+            api.stop();
+        }
+    }
+
     private static byte[] read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -170,62 +188,48 @@ public class PhotoCastTest extends AppTest {
         file("cat-1.jpg", 100);
         File cat2 = file("cat-2.jpg", 200);
         file("dog.jpg", 300);
-        PhotoApiServer api = new PhotoApiServer(0, folder.getRoot());
-        api.start();
-        try {
-            app.getSharedPreferences("TvCast", Context.MODE_PRIVATE).edit()
-                    .putString("photo_api_url", "http://localhost:" + api.getListeningPort() + "/").commit();
-            ActivityController<HomeScreen> home = startHome();
-            DLNAService tv = connectAndTap(home, R.id.constraint3);
-            Dialog search = ShadowDialog.getLatestDialog();
-            search.findViewById(R.id.search).performClick();
-            EditText query = search.findViewById(R.id.nameET);
-            assertEquals("Enter what to search for", query.getError().toString());
-            query.setText("cat");
-            search.findViewById(R.id.search).performClick();
-            Photo photo = open(home.get(), Photo.class).get();
+        startPhotoApi();
+        ActivityController<HomeScreen> home = startHome();
+        DLNAService tv = connectAndTap(home, R.id.constraint3);
+        Dialog search = ShadowDialog.getLatestDialog();
+        search.findViewById(R.id.search).performClick();
+        EditText query = search.findViewById(R.id.nameET);
+        assertEquals("Enter what to search for", query.getError().toString());
+        query.setText("cat");
+        search.findViewById(R.id.search).performClick();
+        Photo photo = open(home.get(), Photo.class).get();
 
-            waitFor(() -> tv.getLastByteCount() == 100);
-            assertTrue(tv.getLastUrl().endsWith("/large/cat-1.jpg"));
-            ImageView shown = photo.findViewById(R.id.photoIv);
-            waitFor(() -> shown.getDrawable() != null);
-            click(photo, R.id.nextIv);
-            waitFor(() -> tv.getLastByteCount() == 200);
+        waitFor(() -> tv.getLastByteCount() == 100);
+        assertTrue(tv.getLastUrl().endsWith("/large/cat-1.jpg"));
+        ImageView shown = photo.findViewById(R.id.photoIv);
+        waitFor(() -> shown.getDrawable() != null);
+        click(photo, R.id.nextIv);
+        waitFor(() -> tv.getLastByteCount() == 200);
 
-            click(photo, R.id.previousIv);
-            cat2.delete();
-            click(photo, R.id.nextIv);
-            waitFor(() -> "Something went wrong, try again".equals(ShadowToast.getTextOfLatestToast()));
+        click(photo, R.id.previousIv);
+        cat2.delete();
+        click(photo, R.id.nextIv);
+        waitFor(() -> "Something went wrong, try again".equals(ShadowToast.getTextOfLatestToast()));
 
-            click(home.get(), R.id.constraint3);
-            search = ShadowDialog.getLatestDialog();
-            ((EditText) search.findViewById(R.id.nameET)).setText("bird");
-            search.findViewById(R.id.search).performClick();
-            open(home.get(), Photo.class);
-            waitFor(() -> "No image found".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            api.stop();
-        }
+        click(home.get(), R.id.constraint3);
+        search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.nameET)).setText("bird");
+        search.findViewById(R.id.search).performClick();
+        open(home.get(), Photo.class);
+        waitFor(() -> "No image found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void randomInternetPhotoIsCastAndOfflineToasts() throws Exception {
         file("sea.jpg", 100);
         file("sky.jpg", 200);
-        PhotoApiServer api = new PhotoApiServer(0, folder.getRoot());
-        api.start();
-        try {
-            app.getSharedPreferences("TvCast", Context.MODE_PRIVATE).edit()
-                    .putString("photo_api_url", "http://localhost:" + api.getListeningPort() + "/").commit();
-            ActivityController<HomeScreen> home = startHome();
-            DLNAService tv = connectAndTap(home, R.id.constraint4);
-            open(home.get(), Photo.class);
+        startPhotoApi();
+        ActivityController<HomeScreen> home = startHome();
+        DLNAService tv = connectAndTap(home, R.id.constraint4);
+        open(home.get(), Photo.class);
 
-            waitFor(() -> tv.getLastUrl() != null);
-            assertTrue(tv.getLastUrl().matches(".*/large/s(ea|ky)\\.jpg"));
-        } finally {
-            api.stop();
-        }
+        waitFor(() -> tv.getLastUrl() != null);
+        assertTrue(tv.getLastUrl().matches(".*/large/s(ea|ky)\\.jpg"));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Robolectric.buildActivity(Photo.class, new Intent(app, Photo.class).putExtra("Value", 3)).setup();
