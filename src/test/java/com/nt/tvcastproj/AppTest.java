@@ -51,10 +51,6 @@ public abstract class AppTest {
     @Before
     public void clearProcessState() {
         app = RuntimeEnvironment.getApplication();
-        AndroidWebServer server = ReflectionHelpers.getStaticField(AndroidWebServer.class, "minstance");
-        if (server != null) {
-            server.stopServer();
-        }
         ReflectionHelpers.setStaticField(AndroidWebServer.class, "minstance", null);
         ReflectionHelpers.setStaticField(IronSourceAds.class, "instance", null);
         ReflectionHelpers.setStaticField(AdsConsentManager.class, "instance", null);
