@@ -59,6 +59,10 @@ public class ConnectableDevice {
         }
     }
 
+    public void removeListener(ConnectableDeviceListener listener) {
+        listeners.remove(listener);
+    }
+
     public void connect() {
         connected = true;
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -11,7 +11,9 @@ import fi.iki.elonen.NanoHTTPD;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Serves local files to cast devices over HTTP on the Wi-Fi address, using short numeric ids in
@@ -29,7 +31,8 @@ public class AndroidWebServer {
     private static Context mCtx;
     private AndroidServer androidServer;
     private boolean isStarted = false;
-    private HashMap<String, String> filePathMap;
+    // Synchronized: the main thread adds ids while the server's request threads read them.
+    private Map<String, String> filePathMap;
 
     private AndroidWebServer(Context context) {
         mCtx = context;
@@ -113,7 +116,7 @@ public class AndroidWebServer {
     public String generateFileUrl(String filePath) {
         if (isStarted()) {
             if (filePathMap == null) {
-                filePathMap = new HashMap<>();
+                filePathMap = Collections.synchronizedMap(new HashMap<>());
             }
             String id = generateId();
             while (filePathMap.containsKey(id)) {
@@ -215,9 +218,9 @@ public class AndroidWebServer {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Every miss or exception ends here, with the HTML error body sent as a normal
-            // response rather than as 404.
-            return newFixedLengthResponse("<p>Error! File not found.</p>");
+            // Every miss or exception ends here, with the HTML error body sent as a 404, so a cast
+            // device reports the failure instead of showing the error page as the media.
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_HTML, "<p>Error! File not found.</p>");
         }
     }
 }

@@ -73,6 +73,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
     private IronSourceAds ironSourceAdsInstance;
     private Resources resources;
     DiscoveryManager discoveryManager;
+    DiscoveryManagerListener discoveryManagerListener;
     String dialogTitle = "";
     LinearLayout llIronSourceBannerAd;
     AlertDialog alertDialog;
@@ -462,11 +463,13 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
         super.onDestroy();
         try {
             // Leaving this screen stops discovery and disconnects and clears the shared device, so
-            // other screens lose the connection as well.
+            // other screens lose the connection as well. This screen's listeners come off both first.
             if (discoveryManager != null) {
                 discoveryManager.stop();
+                discoveryManager.removeListener(discoveryManagerListener);
             }
             if (DeviceModel.connectableDevice != null) {
+                DeviceModel.connectableDevice.removeListener(mConnectableDeviceListener);
                 DeviceModel.connectableDevice.disconnect();
                 DeviceModel.connectableDevice = null;
             }
@@ -572,8 +575,10 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             discoveryManager.registerDeviceService(FireTVService.class, FireTVDiscoveryProvider.class);
             discoveryManager.start();
             // This listener only logs and reports devices. Choosing a device happens in the picker
-            // dialog opened by showImage.
-            discoveryManager.addListener(new DiscoveryManagerListener() {
+            // dialog opened by showImage. It replaces the one an earlier search added, and
+            // onDestroy removes it.
+            discoveryManager.removeListener(discoveryManagerListener);
+            discoveryManager.addListener(discoveryManagerListener = new DiscoveryManagerListener() {
                 @Override
                 public void onDeviceAdded(DiscoveryManager manager, ConnectableDevice device) {
                     Log.d(TAG, "onDeviceAdded:<---DeviceName---> " + device.getFriendlyName() + " <---IP--->" + device.getIpAddress());
@@ -734,8 +739,8 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
 
     public void noInternetDialog(final Activity activity, final Resources resources) {
         // The dialog is built only for a live activity, because showing a dialog on a finishing or
-        // destroyed activity throws.
-        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+        // destroyed activity throws, and only when none is showing already, so they never stack.
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && (wifiDialog == null || !wifiDialog.isShowing())) {
             wifiDialog = new AlertDialog.Builder(activity)
                     .setTitle(resources.getString(R.string.not_connect_wifi))
                     .setMessage(resources.getString(R.string.no_internet_desc))
@@ -775,15 +780,15 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
                                         if (wifiDialog != null) {
                                             if (wifiDialog.isShowing()) {
                                                 wifiDialog.dismiss();
-                                                if (isDialogOnCreate) {
-                                                    if (resources != null) {
-                                                        searchDevice(resources);
-                                                    } else {
-                                                        searchDevice(getResources());
-                                                    }
-                                                    isDialogOnCreate = false;
-                                                }
                                             }
+                                        }
+                                        if (isDialogOnCreate) {
+                                            if (resources != null) {
+                                                searchDevice(resources);
+                                            } else {
+                                                searchDevice(getResources());
+                                            }
+                                            isDialogOnCreate = false;
                                         }
                                     }
                                     // discoveryManager is null until searchDevice has run at least
@@ -796,8 +801,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
                                 }
                             }, 500);
                         } else {
-                            // Losing Wi-Fi opens a new no-Wi-Fi dialog and replaces the wifiDialog
-                            // reference each time.
+                            // Losing Wi-Fi opens the no-Wi-Fi dialog unless it is showing already.
                             if (resources != null) {
                                 if (!isFinishing() && !isDestroyed()){
                                     noInternetDialog(HomeScreen.this, resources);

@@ -83,10 +83,9 @@ public class WifiStateReceiver extends BroadcastReceiver {
     private static void notifyOnWifiStateChange(boolean wifiStatus) {
         try {
             if (wifiStateChanges != null) {
-                // Adding or removing a listener from inside onChange changes the list mid-loop.
-                // The resulting exception is caught below, and the remaining listeners miss that
-                // event.
-                for (OnWifiStateChange wifiStateChange : wifiStateChanges) {
+                // The loop runs over a copy, so a listener that adds or removes one from inside
+                // onChange does not keep the remaining listeners from that event.
+                for (OnWifiStateChange wifiStateChange : new ArrayList<>(wifiStateChanges)) {
                     // add accepts null, so null entries can exist and are skipped here.
                     if (wifiStateChange != null) {
                         wifiStateChange.onChange(wifiStatus);

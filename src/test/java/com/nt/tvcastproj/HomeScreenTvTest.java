@@ -75,18 +75,35 @@ public class HomeScreenTvTest extends AppTest {
         assertEquals("Not connected to Wi-Fi", shadowOf(noWifi).getTitle().toString());
         assertTrue(noWifi.isShowing());
 
-        setWifi(true);
-        Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED));
-        home.sendBroadcast(connected);
-        idleFor(500);
-        idle();
+        connectWifi(home);
 
         assertFalse(noWifi.isShowing());
+        assertPickerLists("Bedroom TV");
+    }
+
+    @Test
+    public void theSearchSkippedOffWifiRunsOnWifiConnectAfterOkClosedTheDialog() throws Exception {
+        DiscoveryManager.putTvOnNetwork("Bedroom TV", "Model 3", "Maker");
+        HomeScreen home = startHome().get();
+        clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        connectWifi(home);
+        assertPickerLists("Bedroom TV");
+    }
+
+    private void connectWifi(HomeScreen home) throws Exception {
+        setWifi(true);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED)));
+        idleFor(500);
+        idle();
+    }
+
+    private static void assertPickerLists(String tv) {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(picker.isShowing());
-        assertEquals("Bedroom TV", picker.getListView().getItemAtPosition(0).toString());
+        assertEquals(tv, picker.getListView().getItemAtPosition(0).toString());
     }
 
     @Test

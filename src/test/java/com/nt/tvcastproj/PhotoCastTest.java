@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -248,7 +249,8 @@ public class PhotoCastTest extends AppTest {
         setWifi(true);
         server.startServer();
         assertArrayEquals(Files.readAllBytes(photo.toPath()), read(server.generateFileUrl(photo.getPath())));
-        assertEquals("<p>Error! File not found.</p>", new String(read(server.getIpAccess() + "/CastFile/1")));
+        HttpURLConnection missing = (HttpURLConnection) new URL(server.getIpAccess() + "/CastFile/1").openConnection();
+        assertEquals(HttpURLConnection.HTTP_NOT_FOUND, missing.getResponseCode());
     }
 
     @Test

@@ -12,12 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.nt.tvcastproj.IronSourceUtils.IronSourceAds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1, 9 and 19: the start, the ads and the analytics they log. */
 public class StartAndAdsTest extends AppTest {
@@ -51,6 +55,12 @@ public class StartAndAdsTest extends AppTest {
         assertTrue(ad.isShowing());
         assertEquals(4, ShadowToast.shownToastCount());
         clickButton(ad, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(5, ShadowToast.shownToastCount());
+
+        // The ad network then fails to load the next ad: the section that was tapped does not open again.
+        ReflectionHelpers.<LevelPlayInterstitialListener>getStaticField(IronSource.class, "interstitialListener")
+                .onAdLoadFailed(new IronSourceError(509, "No fill"));
+        idle();
         assertEquals(5, ShadowToast.shownToastCount());
     }
 

@@ -31,6 +31,8 @@ public class IronSourceAds {
     public static boolean isTestModeOn = false;
     private final int clickModule = 5;
     private int advertisementCounter = 0;
+    // True from showing a ready interstitial until the listener ends that show, so each show ends once.
+    private boolean isShowPending = false;
     IronSourceBannerLayout mIronSourceBannerLayout;
 
     /**
@@ -155,6 +157,7 @@ public class IronSourceAds {
         if (advertisementCounter % clickModule == 0) {
             if (!isTestModeOn) {
                 if (IronSource.isInterstitialReady()) {
+                    isShowPending = true;
                     IronSource.showInterstitial();
                 } else {
                     Log.d(TAG, "showInterstitialAdIronSource:<---Ad showing---> ");
@@ -196,14 +199,17 @@ public class IronSourceAds {
                 Log.d(TAG, "onAdReady:<---IronSource interstitialAd Ready--->");
             }
 
-            // A failed load releases any caller still waiting, so the flow never stalls on a
-            // missing ad.
+            // A failed load releases a caller still waiting on a shown ad, so the flow never stalls
+            // on a missing ad; a load after init, after a close or after the not-ready branch has
+            // no one waiting, so it signals nothing.
             @Override
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 Log.d(TAG, "onAdLoadFailed:<---IronSource interstitialAd Failed--->" + "\n" + ironSourceError);
 
-                if (ironSourceAdCallback != null)
+                if (isShowPending && ironSourceAdCallback != null) {
+                    isShowPending = false;
                     ironSourceAdCallback.onIronSourceAdEnd();
+                }
 
                 // Each outcome passes its own event code: 1 on close, 2 on failed show, 3 on
                 // failed load.
@@ -225,8 +231,10 @@ public class IronSourceAds {
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 Log.d(TAG, "onAdShowFailed:<---IronSource interstitialAd showFailed--->" + "\n" + ironSourceError);
 
-                if (ironSourceAdCallback != null)
+                if (isShowPending && ironSourceAdCallback != null) {
+                    isShowPending = false;
                     ironSourceAdCallback.onIronSourceAdEnd();
+                }
 
                 loadInterstitialAdIronSource(context);
 
@@ -244,8 +252,10 @@ public class IronSourceAds {
             public void onAdClosed(AdInfo adInfo) {
                 Log.d(TAG, "onAdClosed:<---IronSource interstitialAd closed--->");
 
-                if (ironSourceAdCallback != null)
+                if (isShowPending && ironSourceAdCallback != null) {
+                    isShowPending = false;
                     ironSourceAdCallback.onIronSourceAdEnd();
+                }
 
                 loadInterstitialAdIronSource(context);
 
