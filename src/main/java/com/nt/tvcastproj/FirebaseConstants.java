@@ -227,8 +227,6 @@ public class FirebaseConstants {
 
         analytics = FirebaseAnalytics.getInstance(activity);
 
-        analytics = FirebaseAnalytics.getInstance(activity);
-
         // Longer than 100 characters means cut to the first 95, so 150 becomes 95. Lengths 96 to
         // 100 are kept whole.
         String limitString = status;
@@ -260,8 +258,6 @@ public class FirebaseConstants {
 
         analytics = FirebaseAnalytics.getInstance(activity);
 
-        analytics = FirebaseAnalytics.getInstance(activity);
-
         String limitString = status;
         if(limitString.length()>100){
 
@@ -289,8 +285,6 @@ public class FirebaseConstants {
      * Same truncation and non-null rule for status as logPhotoCastFailedEvent.
      */
     public static void logPhotoInternetFailedEvent(Activity activity, String status, int errorCode){
-
-        analytics = FirebaseAnalytics.getInstance(activity);
 
         analytics = FirebaseAnalytics.getInstance(activity);
 
