@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.view.Window;
 
 public class Loader extends Dialog {
@@ -20,6 +19,6 @@ public class Loader extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.advertisement_loader, (ViewGroup) findViewById(R.id.loading_cont)));
+        setContentView(((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.advertisement_loader, findViewById(R.id.loading_cont)));
     }
 }

@@ -233,9 +233,9 @@ public class Setting extends AppCompatActivity {
         // The window background is transparent so that only the layout's own background drawable
         // shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
-        ImageView btn_done = (ImageView) dialog.findViewById(R.id.btn_done);
-        MaterialCardView cv_English = (MaterialCardView) dialog.findViewById(R.id.cv_English);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
+        ImageView btn_done = dialog.findViewById(R.id.btn_done);
+        MaterialCardView cv_English = dialog.findViewById(R.id.cv_English);
         MaterialCardView cv_spain = dialog.findViewById(R.id.cv_spain);
         ImageView check_English = dialog.findViewById(R.id.check_english);
         ImageView check_Spanish = dialog.findViewById(R.id.check_spain);
