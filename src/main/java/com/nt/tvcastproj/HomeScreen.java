@@ -277,21 +277,13 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             if (tvConnect.getText().toString().equals(resources.getString(R.string.connect_device))) {
                 toast(resources.getString(R.string.connect_your_device_first));
             } else {
-                if (resources != null) {
-                    pickPicPermission(0, resources);
-                } else {
-                    pickPicPermission(0, getResources());
-                }
+                pickPicPermission(0, resources);
             }
         } else {
             if (tvConnect.getText().toString().equals(getResources().getString(R.string.connect_device))) {
                 toast(getResources().getString(R.string.connect_your_device_first));
             } else {
-                if (resources != null) {
-                    pickPicPermission(0, resources);
-                } else {
-                    pickPicPermission(0, getResources());
-                }
+                pickPicPermission(0, getResources());
             }
         }
     }
@@ -301,21 +293,13 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             if (tvConnect.getText().toString().equals(resources.getString(R.string.connect_device))) {
                 toast(resources.getString(R.string.connect_your_device_first));
             } else {
-                if (resources != null) {
-                    pickPicPermission(1, resources);
-                } else {
-                    pickPicPermission(1, getResources());
-                }
+                pickPicPermission(1, resources);
             }
         } else {
             if (tvConnect.getText().toString().equals(getResources().getString(R.string.connect_device))) {
                 toast(getResources().getString(R.string.connect_your_device_first));
             } else {
-                if (resources != null) {
-                    pickPicPermission(1, resources);
-                } else {
-                    pickPicPermission(1, getResources());
-                }
+                pickPicPermission(1, getResources());
             }
         }
     }
@@ -325,21 +309,13 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             if (tvConnect.getText().toString().equals(resources.getString(R.string.connect_device))) {
                 toast(resources.getString(R.string.connect_your_device_first));
             } else {
-                if (resources != null) {
-                    dialogBox(resources);
-                } else {
-                    dialogBox(getResources());
-                }
+                dialogBox(resources);
             }
         } else {
             if (tvConnect.getText().toString().equals(getResources().getString(R.string.connect_device))) {
                 toast(getResources().getString(R.string.connect_your_device_first));
             } else {
-                if (resources != null) {
-                    dialogBox(resources);
-                } else {
-                    dialogBox(getResources());
-                }
+                dialogBox(getResources());
             }
         }
     }
