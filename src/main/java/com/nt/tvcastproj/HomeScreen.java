@@ -69,7 +69,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
     boolean isDialogOnCreate = false;
     AlertDialog wifiDialog;
     Boolean IsPurchased;
-    private boolean isDeviceConnected = false;
+    private boolean isDeviceDisconnected = false;
     private IronSourceAds ironSourceAdsInstance;
     private Resources resources;
     DiscoveryManager discoveryManager;
@@ -137,7 +137,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
 
                         } else {
                             // Records that the startup search was skipped, so the next connect tap
-                            // or Wi-Fi reconnect runs a full searchDevice instead of scanMethod.
+                            // or Wi-Fi reconnect runs a full searchDevice instead of toggleConnection.
                             // The flag is cleared once that happens.
                             isDialogOnCreate = true;
                             if (resources != null) {
@@ -178,9 +178,9 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
                     isDialogOnCreate = false;
                 } else {
                     if (resources != null) {
-                        scanMethod(resources);
+                        toggleConnection(resources);
                     } else {
-                        scanMethod(getResources());
+                        toggleConnection(getResources());
                     }
                 }
             }
@@ -277,13 +277,13 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             if (tvConnect.getText().toString().equals(resources.getString(R.string.connect_device))) {
                 toast(resources.getString(R.string.connect_your_device_first));
             } else {
-                pickPicPermission(0, resources);
+                openGallery(0, resources);
             }
         } else {
             if (tvConnect.getText().toString().equals(getResources().getString(R.string.connect_device))) {
                 toast(getResources().getString(R.string.connect_your_device_first));
             } else {
-                pickPicPermission(0, getResources());
+                openGallery(0, getResources());
             }
         }
     }
@@ -293,13 +293,13 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             if (tvConnect.getText().toString().equals(resources.getString(R.string.connect_device))) {
                 toast(resources.getString(R.string.connect_your_device_first));
             } else {
-                pickPicPermission(1, resources);
+                openGallery(1, resources);
             }
         } else {
             if (tvConnect.getText().toString().equals(getResources().getString(R.string.connect_device))) {
                 toast(getResources().getString(R.string.connect_your_device_first));
             } else {
-                pickPicPermission(1, getResources());
+                openGallery(1, getResources());
             }
         }
     }
@@ -309,13 +309,13 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             if (tvConnect.getText().toString().equals(resources.getString(R.string.connect_device))) {
                 toast(resources.getString(R.string.connect_your_device_first));
             } else {
-                dialogBox(resources);
+                searchPhotoDialog(resources);
             }
         } else {
             if (tvConnect.getText().toString().equals(getResources().getString(R.string.connect_device))) {
                 toast(getResources().getString(R.string.connect_your_device_first));
             } else {
-                dialogBox(getResources());
+                searchPhotoDialog(getResources());
             }
         }
     }
@@ -350,12 +350,11 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             if (resources != null) {
                 // The connection state lives only in the label text, so it has to be read here,
                 // before resources switches to the saved language; afterwards the label would
-                // still be in the old language and would match neither string. Despite its name,
-                // the flag is true when the label reads connect_device, meaning no device is
-                // attached.
-                isDeviceConnected = tvConnect.getText().toString().equals(resources.getString(R.string.connect_device));
+                // still be in the old language and would match neither string. The flag is true
+                // when the label reads connect_device, meaning no device is attached.
+                isDeviceDisconnected = tvConnect.getText().toString().equals(resources.getString(R.string.connect_device));
             } else {
-                isDeviceConnected = tvConnect.getText().toString().equals(getResources().getString(R.string.connect_device));
+                isDeviceDisconnected = tvConnect.getText().toString().equals(getResources().getString(R.string.connect_device));
             }
 
             sharedPreferences = getSharedPreferences("TvCast", MODE_PRIVATE);
@@ -390,7 +389,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
 
             // This puts the label back into the new language with the same state it had, so later
             // comparisons against connect_device and disconnect_device still match.
-            if (isDeviceConnected) {
+            if (isDeviceDisconnected) {
                 tvConnect.setText(resources.getString(R.string.connect_device));
             } else {
                 tvConnect.setText(resources.getString(R.string.disconnect_device));
@@ -460,7 +459,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
         }
     }
 
-    private void dialogBox(Resources resources) {
+    private void searchPhotoDialog(Resources resources) {
         if (!isFinishing() && !isDestroyed()) {
             Dialog dialog = new Dialog(HomeScreen.this);
             dialog.setContentView(R.layout.dialog);
@@ -491,8 +490,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
                     if (etPhotos.getText().toString().trim().isEmpty()) {
                         etPhotos.setError(resources.getString(R.string.search_photo_dialog_error));
                     } else {
-                        String enteredString; // Declare the String variable
-                        enteredString = etPhotos.getText().toString().trim(); // Get the trimmed text
+                        String enteredString = etPhotos.getText().toString().trim();
                         Intent intent = new Intent(HomeScreen.this, Photo.class);
                         intent.putExtra("Photo", enteredString);
                         // Value 2 opens Photo in internet search mode, with the trimmed query
@@ -517,7 +515,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
         }
     }
 
-    private void scanMethod(Resources resource) {
+    private void toggleConnection(Resources resource) {
         // Toggles on the label text: connect_device starts a search, and disconnect_device drops
         // the shared device. Any other text, such as a label left in another language, does
         // nothing.
@@ -551,7 +549,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             discoveryManager.registerDeviceService(FireTVService.class, FireTVDiscoveryProvider.class);
             discoveryManager.start();
             // This listener only logs and reports devices. Choosing a device happens in the picker
-            // dialog opened by showImage. It replaces the one an earlier search added, and
+            // dialog opened by showDevicePicker. It replaces the one an earlier search added, and
             // onDestroy removes it.
             discoveryManager.removeListener(discoveryManagerListener);
             discoveryManager.addListener(discoveryManagerListener = new DiscoveryManagerListener() {
@@ -584,14 +582,14 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
             });
             // The picker opens as soon as discovery starts, so devices appear in it as they are
             // found.
-            showImage(resources);
+            showDevicePicker(resources);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    private void showImage(Resources resources) {
+    private void showDevicePicker(Resources resources) {
         // dialogTitle is filled in onResume, so the picker title follows the selected language.
         alertDialog = new DevicePicker(this).getPickerDialog(dialogTitle, new AdapterView.OnItemClickListener() {
             @Override
@@ -670,7 +668,7 @@ public class HomeScreen extends AppCompatActivity implements IronSourceAds.IronS
     /**
      * Logs the section, then opens Photo with the given value: 0 for photos and 1 for videos.
      */
-    private void pickPicPermission(int value, Resources resources) {
+    private void openGallery(int value, Resources resources) {
         if (value == 0) {
             FirebaseConstants.logSectionSelectedEvent(HomeScreen.this, "photo_casting");
         } else {
