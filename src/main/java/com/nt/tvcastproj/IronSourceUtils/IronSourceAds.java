@@ -97,7 +97,8 @@ public class IronSourceAds {
 
         // The banner view is added before the purchase check, so it is placed in the layout even
         // when no banner will be loaded.
-        adView.addView((mIronSourceBannerLayout = IronSource.createBanner(activity, ISBannerSize.BANNER)));
+        mIronSourceBannerLayout = IronSource.createBanner(activity, ISBannerSize.BANNER);
+        adView.addView(mIronSourceBannerLayout);
 
         if (mIronSourceBannerLayout != null) {
             mIronSourceBannerLayout.setLevelPlayBannerListener(new LevelPlayBannerListener() {
@@ -148,8 +149,7 @@ public class IronSourceAds {
         if (mContext == null)
             return;
         // The caller must implement IronSourceAdCallback, or this cast throws.
-        IronSourceAdCallback activity = (IronSourceAdCallback) mContext;
-        ironSourceAdCallback = activity;
+        ironSourceAdCallback = (IronSourceAdCallback) mContext;
         // With clickModule at 5, calls 5, 10, 15 and so on reach the ad branch, and calls 1 to 4
         // end at once.
         advertisementCounter++;
@@ -179,8 +179,8 @@ public class IronSourceAds {
                         });
                 alertDialogBuilder.create().show();
             }
-        } else if (activity != null) {
-            activity.onIronSourceAdEnd();
+        } else if (ironSourceAdCallback != null) {
+            ironSourceAdCallback.onIronSourceAdEnd();
         }
     }
 
