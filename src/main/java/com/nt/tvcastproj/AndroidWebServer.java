@@ -27,7 +27,7 @@ public class AndroidWebServer {
     private static final String CAST_FILE = "CastFile";
     private static final SecureRandom ID_RANDOM = new SecureRandom();
     public static String TAG = "AndroidWebServer";
-    private static AndroidWebServer minstance;
+    private static AndroidWebServer instance;
     private static Context mCtx;
     private AndroidServer androidServer;
     private boolean isStarted = false;
@@ -42,10 +42,10 @@ public class AndroidWebServer {
      * The context from the first call is kept in a static field for the lifetime of the process.
      */
     public static synchronized AndroidWebServer getInstance(Context context) {
-        if (minstance == null) {
-            minstance = new AndroidWebServer(context);
+        if (instance == null) {
+            instance = new AndroidWebServer(context);
         }
-        return minstance;
+        return instance;
     }
 
     /**
@@ -172,7 +172,7 @@ public class AndroidWebServer {
     private String generateId() {
         // min is 10,000,000 and max 90,000,000, so ids range over 10,000,000 to 99,999,999 and
         // always have 8 digits.
-        int min = (int) (Math.pow(10, 8 - 1) + 0);
+        int min = (int) Math.pow(10, 8 - 1);
         int max = (int) Math.pow(10, 8 - 1) * 9;
         int r = ID_RANDOM.nextInt(max) + min;
         return String.valueOf(r);

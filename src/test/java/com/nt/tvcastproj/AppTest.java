@@ -51,7 +51,7 @@ public abstract class AppTest {
     @Before
     public void clearProcessState() {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(AndroidWebServer.class, "minstance", null);
+        ReflectionHelpers.setStaticField(AndroidWebServer.class, "instance", null);
         ReflectionHelpers.setStaticField(IronSourceAds.class, "instance", null);
         ReflectionHelpers.setStaticField(AdsConsentManager.class, "instance", null);
         ReflectionHelpers.setStaticField(UserMessagingPlatform.class, "consentState", null);
@@ -67,7 +67,7 @@ public abstract class AppTest {
 
     @After
     public void stopWebServer() {
-        AndroidWebServer server = ReflectionHelpers.getStaticField(AndroidWebServer.class, "minstance");
+        AndroidWebServer server = ReflectionHelpers.getStaticField(AndroidWebServer.class, "instance");
         if (server != null) {
             server.stopServer();
         }
