@@ -9,11 +9,11 @@ public class DeviceModel {
      */
     public static ConnectableDevice connectableDevice;
     private String mLargeUrl;
-    private String mSmalUrl;
+    private String mSmallUrl;
 
-    public DeviceModel(String mLargeUrl, String mSmalUrl) {
+    public DeviceModel(String mLargeUrl, String mSmallUrl) {
         this.mLargeUrl = mLargeUrl;
-        this.mSmalUrl = mSmalUrl;
+        this.mSmallUrl = mSmallUrl;
     }
 
     public String getmLargeUrl() {
@@ -24,11 +24,11 @@ public class DeviceModel {
         this.mLargeUrl = mLargeUrl;
     }
 
-    public String getmSmalUrl() {
-        return mSmalUrl;
+    public String getmSmallUrl() {
+        return mSmallUrl;
     }
 
-    public void setmSmalUrl(String mSmalUrl) {
-        this.mSmalUrl = mSmalUrl;
+    public void setmSmallUrl(String mSmallUrl) {
+        this.mSmallUrl = mSmallUrl;
     }
 }

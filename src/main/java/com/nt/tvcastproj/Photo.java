@@ -213,9 +213,9 @@ public class Photo extends AppCompatActivity implements WifiStateReceiver.OnWifi
         if (value == 1) {
             ivPhoto.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
-            videoView.setVideoPath(item.getmSmalUrl());
+            videoView.setVideoPath(item.getmSmallUrl());
         } else {
-            Glide.with(this).load(item.getmSmalUrl()).into(ivPhoto);
+            Glide.with(this).load(item.getmSmallUrl()).into(ivPhoto);
         }
         cast(item);
     }
