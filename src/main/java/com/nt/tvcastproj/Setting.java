@@ -160,11 +160,11 @@ public class Setting extends AppCompatActivity {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.shareDialog_subject));
-                    String pname = getResources().getString(R.string.shareDialog_subject) + "\n\n";
-                    String msg1 = pname + getResources().getString(R.string.shareDialog_msg1) + "\n\n";
-                    String msg2 = msg1 + getResources().getString(R.string.shareDialog_msg2) + "\n";
-                    String msg3 = msg2 + "https://play.google.com/store/apps/details?id=" + getPackageName();
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, msg3);
+                    String message = getResources().getString(R.string.shareDialog_subject) + "\n\n"
+                            + getResources().getString(R.string.shareDialog_msg1) + "\n\n"
+                            + getResources().getString(R.string.shareDialog_msg2) + "\n"
+                            + "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, message);
                     startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.shareDialog_title)));
                 } catch (Exception e) {
                     e.printStackTrace();
