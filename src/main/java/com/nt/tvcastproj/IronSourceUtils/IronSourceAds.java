@@ -206,10 +206,7 @@ public class IronSourceAds {
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 Log.d(TAG, "onAdLoadFailed:<---IronSource interstitialAd Failed--->" + "\n" + ironSourceError);
 
-                if (isShowPending && ironSourceAdCallback != null) {
-                    isShowPending = false;
-                    ironSourceAdCallback.onIronSourceAdEnd();
-                }
+                endPendingShow();
 
                 // Each outcome passes its own event code: 1 on close, 2 on failed show, 3 on
                 // failed load.
@@ -231,10 +228,7 @@ public class IronSourceAds {
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 Log.d(TAG, "onAdShowFailed:<---IronSource interstitialAd showFailed--->" + "\n" + ironSourceError);
 
-                if (isShowPending && ironSourceAdCallback != null) {
-                    isShowPending = false;
-                    ironSourceAdCallback.onIronSourceAdEnd();
-                }
+                endPendingShow();
 
                 loadInterstitialAdIronSource(context);
 
@@ -252,10 +246,7 @@ public class IronSourceAds {
             public void onAdClosed(AdInfo adInfo) {
                 Log.d(TAG, "onAdClosed:<---IronSource interstitialAd closed--->");
 
-                if (isShowPending && ironSourceAdCallback != null) {
-                    isShowPending = false;
-                    ironSourceAdCallback.onIronSourceAdEnd();
-                }
+                endPendingShow();
 
                 loadInterstitialAdIronSource(context);
 
@@ -264,6 +255,14 @@ public class IronSourceAds {
         });
         IronSource.loadInterstitial();
         IntegrationHelper.validateIntegration(context);
+    }
+
+    // Signals the end of a shown interstitial to the waiting caller, once per show.
+    private void endPendingShow() {
+        if (isShowPending && ironSourceAdCallback != null) {
+            isShowPending = false;
+            ironSourceAdCallback.onIronSourceAdEnd();
+        }
     }
 
     /**
